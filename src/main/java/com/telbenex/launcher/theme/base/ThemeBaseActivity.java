@@ -405,7 +405,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         super.onDestroy();
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -828,6 +828,10 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         timeoutTimer.schedule(new ApplyTimeoutTask(this), TIMEOUT_MS);
     }
 
+    static void runPendingCall(ThemeBaseActivity activity) {
+        activity.startDownload();
+    }
+
     private void startDownload() {
         dismissDialog(progressDialog);
         progressDialog = new LoadingDialog(this);
@@ -892,6 +896,9 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     private void bindThemeService() {
+        if (TextUtils.isEmpty(servicePackage)) {
+            return;
+        }
         Intent themeIntent = new Intent(THEME_SERVICE_ACTION);
         themeIntent.setPackage(servicePackage);
         getApplicationContext().bindService(themeIntent, serviceConnection,

@@ -1,0 +1,5 @@
+package com.telbenex.launcher.theme.base.view;
+
+public interface OnApplyClickListener {
+    void onApplyClicked();
+}
