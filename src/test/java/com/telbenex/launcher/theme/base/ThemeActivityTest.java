@@ -157,7 +157,9 @@ public class ThemeActivityTest {
     public void appliesThroughLauncher() throws Exception {
         installLauncher(50000);
         ThemeManagerService launcher = bindStandIn();
+        launcher.pendingUrl = "pending-theme-url";
         ThemeActivity activity = open();
+        assertEquals(launcher.pendingUrl, activity.pendingUrl);
         click(activity, R.id.theme_controll);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
