@@ -222,17 +222,13 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void noStoreStartsInstalledLauncher() {
+    public void noStoreStartsInstalledLauncher() throws Exception {
         shadowOf(app).checkActivities(true);
         ComponentName home = new ComponentName(LAUNCHER, LAUNCHER + ".Launcher");
         packages.addActivityIfNotPresent(home);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            packages.addIntentFilterForActivity(home, main);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        packages.addIntentFilterForActivity(home, main);
         ThemeActivity activity = open();
         click(activity, R.id.theme_controll);
         Intent started = nextStarted();
