@@ -109,6 +109,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     private ThemeAlarmReceiver alarmReceiver = new ThemeAlarmReceiver();
 
     private String servicePackage;
+    private boolean serviceBound;
 
     private static final int MIN_LAUNCHER_VERSION = 11901;
     private static final int MIN_BIG_THEME_VERSION = 50000;
@@ -392,7 +393,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (themeBinder != null) {
+        if (serviceBound) {
             getApplicationContext().unbindService(serviceConnection);
         }
         dismissDialog(progressDialog);
@@ -901,6 +902,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         }
         Intent themeIntent = new Intent(THEME_SERVICE_ACTION);
         themeIntent.setPackage(servicePackage);
+        serviceBound = true;
         getApplicationContext().bindService(themeIntent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
     }

@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -23,6 +24,7 @@ public abstract class XmlConfigParser {
     public abstract void reset();
 
     public Object parseFile(String filePath) {
+        FileInputStream fis = null;
         try {
 
             File file = new File(filePath);
@@ -32,7 +34,7 @@ public abstract class XmlConfigParser {
             }
 
             XmlPullParser parser = Xml.newPullParser();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             parser.setInput(fis, "UTF-8");
             String currentTag = ThemeConfigUtil.readStartTagName(parser);
             // An end tag at or above this depth ends the loop, so nothing after the root element
@@ -56,6 +58,13 @@ public abstract class XmlConfigParser {
             return result;
         } catch (Exception ex) {
             // on a parse error, return whatever was collected so far
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }

@@ -33,6 +33,19 @@ public class ThemeConfigUtilTest {
         return dir;
     }
 
+    private static int openDescriptors(File file) throws IOException {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    count++;
+                }
+            } catch (IOException e) {
+            }
+        }
+        return count;
+    }
+
     @Test
     public void readsItemsNestedMapsAndLists() throws IOException {
         File dir = themeWithConfig("<themeConfigs>"
@@ -56,6 +69,7 @@ public class ThemeConfigUtilTest {
         List backgrounds = (List) map.get("iconbg_list");
         assertEquals(theme + "bg2.png", ((ThemeConfigItem) backgrounds.get(0)).getThemePath());
         assertEquals(theme + "bg1.png", ((ThemeConfigItem) backgrounds.get(1)).getThemePath());
+        assertEquals(0, openDescriptors(new File(theme, "launcher_theme_config.xml")));
     }
 
     @Test
