@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,10 +35,11 @@ public class ThemeConfigUtilTest {
     }
 
     private static int openDescriptors(File file) throws IOException {
+        Path target = file.getCanonicalFile().toPath();
         int count = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
             try {
-                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                if (Files.readSymbolicLink(fd.toPath()).equals(target)) {
                     count++;
                 }
             } catch (IOException e) {
