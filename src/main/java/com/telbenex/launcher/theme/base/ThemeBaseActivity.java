@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -688,7 +689,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         return result;
     }
 
-    @android.support.a.y
+    @NonNull
     private Intent createMarketIntent(String url) {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         marketIntent.setPackage("com.android.vending");
