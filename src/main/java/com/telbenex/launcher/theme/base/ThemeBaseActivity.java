@@ -343,7 +343,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
                     ((HighlightTextView) view).stopHighlight();
                 }
                 if (themeBinder != null) {
-                    startDownload();
+                    startApply();
                 } else {
                     serviceConnection.markPendingCall();
                     bindThemeService();
@@ -384,7 +384,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
                 int index = ((Integer) tag).intValue();
                 themeItemView = new ThemeItemView(this);
                 themeItemView.setData(index, themeList);
-                themeItemView.setImageClickLinstener(new ItemImageClickListener(this));
+                themeItemView.setImageClickListener(new ItemImageClickListener(this));
                 themeDetail.hideContent();
                 container.addView(themeItemView);
             }
@@ -620,10 +620,10 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     public static String getThemeShareUrl(Context context) {
-        String themePkg;
+        String themeId;
         int id = context.getResources().getIdentifier("theme_id", "string", context.getPackageName());
-        themePkg = context.getResources().getString(id);
-        return PLAY_LAUNCHER_URL_PREFIX + themePkg;
+        themeId = context.getResources().getString(id);
+        return PLAY_LAUNCHER_URL_PREFIX + themeId;
     }
 
     public static void updateScreenSize(Activity act) {
@@ -745,8 +745,8 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         }
         try {
             HttpGet get = new HttpGet(url);
-            HttpResponse execute = new DefaultHttpClient().execute(get);
-            is = execute.getEntity().getContent();
+            HttpResponse response = new DefaultHttpClient().execute(get);
+            is = response.getEntity().getContent();
             fos = new FileOutputStream(destFile);
             byte[] buffer = new byte[1028];
             int count;
@@ -819,11 +819,11 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         dialog.show(this);
     }
 
-    private void downloadTheme(String pkg) {
+    private void applyTheme(String themeId) {
 
         Reporter.report(false, "beautify_theme_detail", "click", "2", "inlet", "2", "context", "1");
         ApplyCallback callback = new ApplyCallback(this);
-        Thread t = new ApplyThemeThread(this, pkg, callback);
+        Thread t = new ApplyThemeThread(this, themeId, callback);
         t.start();
 
         timeoutTimer = new Timer();
@@ -831,16 +831,16 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     static void runPendingCall(ThemeBaseActivity activity) {
-        activity.startDownload();
+        activity.startApply();
     }
 
-    private void startDownload() {
+    private void startApply() {
         dismissDialog(progressDialog);
         progressDialog = new LoadingDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        String pkg = getThemeId();
-        downloadTheme(pkg);
+        String themeId = getThemeId();
+        applyTheme(themeId);
     }
 
     private File getPreviewFile() {
@@ -908,9 +908,9 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
                 Context.BIND_AUTO_CREATE);
     }
 
-    public void startLoading(String pendingUrl) {
+    public void startLoading(String url) {
         cancelLoadTask();
-        loadTask = new ThemeInstallRunnable(this, pendingUrl);
+        loadTask = new ThemeInstallRunnable(this, url);
         Thread t = new Thread(loadTask);
         t.start();
     }

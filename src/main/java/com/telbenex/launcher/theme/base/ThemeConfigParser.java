@@ -105,13 +105,13 @@ public class ThemeConfigParser extends XmlConfigParser {
                             valueType, namespace);
                 }
 
-                List map = (List) ((HashMap) result)
+                List list = (List) ((HashMap) result)
                         .get(ThemeResourceKeys.ICON_BG_LIST);
-                if (map == null) {
-                    map = new ArrayList();
-                    ((HashMap) result).put(ThemeResourceKeys.ICON_BG_LIST, map);
+                if (list == null) {
+                    list = new ArrayList();
+                    ((HashMap) result).put(ThemeResourceKeys.ICON_BG_LIST, list);
                 }
-                map.add(bgItem);
+                list.add(bgItem);
             }
         }
     }

@@ -8,18 +8,18 @@ class ThemeInstallRunnable implements Runnable {
 	final ThemeBaseActivity owner;
 	private boolean finished;
 	private InstallListenerImpl callback;
-	private String themePath;
+	private String themeUrl;
 
-	ThemeInstallRunnable(ThemeBaseActivity activity, String localPath) {
+	ThemeInstallRunnable(ThemeBaseActivity activity, String url) {
 		owner = activity;
 		finished = false;
 		callback = new InstallListenerImpl(owner);
-		themePath = localPath;
+		themeUrl = url;
 	}
 
 	@Override
 	public void run() {
-		ThemeApplier.installTheme(ThemeBaseActivity.appContext, themePath,
+		ThemeApplier.installTheme(ThemeBaseActivity.appContext, themeUrl,
 				callback);
 		finished = true;
 	}

@@ -20,7 +20,7 @@ class ThemeItemView extends ImageView {
 		setImageResource((Integer) themeList.get(index));
 	}
 
-	void setImageClickLinstener(View.OnClickListener listener) {
+	void setImageClickListener(View.OnClickListener listener) {
 		setOnClickListener(listener);
 	}
 }
