@@ -163,8 +163,8 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
             return;
         }
 
-        themeDetail = (ThemeDetail) findViewById(R.id.theme_detail);
-        container = (FrameLayout) findViewById(R.id.container);
+        themeDetail = findViewById(R.id.theme_detail);
+        container = findViewById(R.id.container);
         themeDetail.setIsAutoApply(true);
         themeDetail.setOnThemeClickListener(this);
         themeDetail.setApplyToLockerClickListener(this);
@@ -276,9 +276,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     public boolean isLauncherInstalled() {
-
-        ThemeStatus error = getLauncherStatus();
-        return error != ThemeStatus.UnInstall;
+        return getLauncherStatus() != ThemeStatus.UnInstall;
     }
 
     public boolean isItemViewShowing() {
@@ -491,9 +489,8 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
 
     private void openThemeListPage() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("http://themes.example/themelist/?f=themequit");
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("http://themes.example/themelist/?f=themequit"));
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -620,9 +617,8 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     public static String getThemeShareUrl(Context context) {
-        String themeId;
         int id = context.getResources().getIdentifier("theme_id", "string", context.getPackageName());
-        themeId = context.getResources().getString(id);
+        String themeId = context.getResources().getString(id);
         return PLAY_LAUNCHER_URL_PREFIX + themeId;
     }
 
@@ -666,7 +662,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         boolean result = false;
         try {
             if (getPackageManager()
-                    .getPackageInfo("com.telbenex.launcher", 0).versionCode >= version) {
+                    .getPackageInfo(LAUNCHER_PACKAGE, 0).versionCode >= version) {
                 result = true;
             }
         } catch (Exception e) {
@@ -789,7 +785,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         try {
             View customView = LayoutInflater.from(this)
                     .inflate(R.layout.launcher_guide_install_layout, null);
-            TextView wordTitle = (TextView) customView.findViewById(R.id.guide_word_title);
+            TextView wordTitle = customView.findViewById(R.id.guide_word_title);
             TextPaint textPaint = wordTitle.getPaint();
             textPaint.setFakeBoldText(true);
 
@@ -823,8 +819,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
 
         Reporter.report(false, "beautify_theme_detail", "click", "2", "inlet", "2", "context", "1");
         ApplyCallback callback = new ApplyCallback(this);
-        Thread t = new ApplyThemeThread(this, themeId, callback);
-        t.start();
+        new ApplyThemeThread(this, themeId, callback).start();
 
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new ApplyTimeoutTask(this), TIMEOUT_MS);
@@ -839,14 +834,12 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
         progressDialog = new LoadingDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        String themeId = getThemeId();
-        applyTheme(themeId);
+        applyTheme(getThemeId());
     }
 
     private File getPreviewFile() {
         String path = ResourceUtils.getStorageDir(this);
-        File previewFile = new File(path, getPackageName() + ".preview.jpg");
-        return previewFile;
+        return new File(path, getPackageName() + ".preview.jpg");
     }
 
     private boolean checkShareImage(String version) {
@@ -874,8 +867,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     }
 
     private boolean isSameVersion(String version, String url) {
-        int versionOfUrl = CommonUtils.compare(url, version);
-        return versionOfUrl == 0;
+        return CommonUtils.compare(url, version) == 0;
     }
 
     private void reportLockGuideShown() {
@@ -911,8 +903,7 @@ public abstract class ThemeBaseActivity extends Activity implements View.OnClick
     public void startLoading(String url) {
         cancelLoadTask();
         loadTask = new ThemeInstallRunnable(this, url);
-        Thread t = new Thread(loadTask);
-        t.start();
+        new Thread(loadTask).start();
     }
 
 }

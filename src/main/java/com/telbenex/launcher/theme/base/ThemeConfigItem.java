@@ -16,8 +16,7 @@ public class ThemeConfigItem extends ConfigItem {
 	 */
 	public String getThemePath() {
 		if (themeName != null) {
-			String path = this.basePath + "/theme/" + themeName;
-			return path;
+			return this.basePath + "/theme/" + themeName;
 		} else {
 			return null;
 		}

@@ -97,7 +97,6 @@ public class ThemeConfigUtil {
 		ThemeConfigParser parser = new ThemeConfigParser();
 		parser.setItemParser(new ConfigItemParser(basePath));
 
-		HashMap ret = parser.loadConfigMap(configXmlFile);
-		return ret;
+		return parser.loadConfigMap(configXmlFile);
 	}
 }

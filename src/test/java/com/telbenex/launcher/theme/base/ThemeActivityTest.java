@@ -370,8 +370,8 @@ public class ThemeActivityTest {
     @Test
     public void thumbnailOpensPreviewUntilTappedOrBack() {
         ThemeActivity activity = open();
-        ViewGroup thumbnails = (ViewGroup) activity.findViewById(R.id.thumbnails);
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
+        ViewGroup thumbnails = activity.findViewById(R.id.thumbnails);
+        ViewGroup container = activity.findViewById(R.id.container);
         thumbnails.getChildAt(1).performClick();
         ImageView item = (ImageView) container.getChildAt(0);
         assertEquals(R.drawable.contacts_preview, shadowOf(item.getDrawable()).getCreatedFromResId());

@@ -31,11 +31,11 @@ public class ThemeDetail extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        thumbnails = (ViewGroup) findViewById(R.id.thumbnails);
-        themeControll = (HighlightTextView) findViewById(R.id.theme_controll);
+        thumbnails = findViewById(R.id.thumbnails);
+        themeControll = findViewById(R.id.theme_controll);
         applyToLauncherButton = findViewById(R.id.btn_apply_to_launcher);
         applyToLockerButton = findViewById(R.id.btn_apply_to_locker);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         for (int i = 0; i < thumbnails.getChildCount(); i++) {
             thumbnails.getChildAt(i).setTag(i);
         }
