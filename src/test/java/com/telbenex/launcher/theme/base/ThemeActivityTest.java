@@ -129,7 +129,7 @@ public class ThemeActivityTest {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    // J1
+    // Open the theme screen
     @Test
     public void opensWithNoLauncher() {
         ThemeActivity activity = open();
@@ -152,7 +152,7 @@ public class ThemeActivityTest {
         assertNotNull(activity.themeBinder);
     }
 
-    // J2
+    // Apply the theme through the launcher
     @Test
     public void appliesThroughLauncher() throws Exception {
         installLauncher(50000);
@@ -211,7 +211,7 @@ public class ThemeActivityTest {
         answers.release();
     }
 
-    // J3
+    // Get the launcher
     @Test
     public void noLauncherOpensStorePage() {
         ThemeActivity activity = open();
@@ -340,7 +340,7 @@ public class ThemeActivityTest {
         assertTrue(calls.isEmpty());
     }
 
-    // J4
+    // Big-theme update prompt
     @Test
     public void bigThemeUpdatePromptShowsOnce() throws Exception {
         installLauncher(20000);
@@ -357,7 +357,7 @@ public class ThemeActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
     }
 
-    // J5
+    // Get the HD locker
     @Test
     public void lockerButtonOpensHdLockerPage() throws Exception {
         installLauncher(50000);
@@ -366,7 +366,7 @@ public class ThemeActivityTest {
         assertTrue(nextStarted().getDataString().contains("id=theme.lock.cheetah"));
     }
 
-    // J6
+    // Preview an image
     @Test
     public void thumbnailOpensPreviewUntilTappedOrBack() {
         ThemeActivity activity = open();
@@ -387,7 +387,7 @@ public class ThemeActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // J7
+    // Leave
     @Test
     public void backShowsQuitDialogWhoseNegativeGoesHome() {
         ThemeActivity activity = open();
@@ -437,7 +437,7 @@ public class ThemeActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == quit);
     }
 
-    // J8
+    // Launcher installed or removed while open
     @Test
     public void packageChangesUpdateLabel() throws Exception {
         ThemeActivity activity = open();
@@ -453,7 +453,7 @@ public class ThemeActivityTest {
         assertEquals(app.getString(R.string.launcher_guide_install), label(activity));
     }
 
-    // J9
+    // Daily reminder
     @Test
     public void dailyReminderPostsNotificationOpeningTheme() {
         open();

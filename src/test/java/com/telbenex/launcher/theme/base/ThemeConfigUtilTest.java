@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J10
+// Read a theme's config
 @RunWith(RobolectricTestRunner.class)
 public class ThemeConfigUtilTest {
     @Rule
